@@ -18,8 +18,8 @@ import org.junit.Test;
 public class NewJerseyClientTest {
     private HttpServer server;
     private NewJerseyClient client;
-    private int requests;
-    private String method, path, contentType, accept, body;
+    private volatile int requests;
+    private volatile String method, path, contentType, accept, body;
 
     @Before
     public void start() throws IOException {
